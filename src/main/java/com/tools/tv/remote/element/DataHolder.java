@@ -65,6 +65,7 @@ public class DataHolder extends Application {
         myEditor = myPreferences.edit();
         AppCenter.start(this, "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
+        new NetworkRequest(this, getString(R.string.AdSettingsUrl), null).execute();
     }
 
     /**

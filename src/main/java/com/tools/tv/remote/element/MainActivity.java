@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        context = this;
         Utils.sendEvent("Main");
         myPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SAdShow = myPreferences.getString("AdShow", "unknown");
