@@ -89,6 +89,7 @@ public class DataHolder extends Application {
             // see the seeded values.
             myEditor.commit();
         }
+        SAdShow = myPreferences.getString("AdShow", "unknown");
         SInterstitialAd = myPreferences.getString("InterstitialAd", "unknown");
         msecthresold = myPreferences.getInt("TimeThresold", 1);
         clickthresold = myPreferences.getInt("ClickThresold", 10 * 1000);
