@@ -1,0 +1,71 @@
+package com.tools.tv.remote.element;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.TvStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private TvStandIn tv;
+
+    @Before
+    public void startTv() throws Exception {
+        tv = new TvStandIn("127.0.0.2", "Bedroom TV").start();
+    }
+
+    @After
+    public void stopTv() throws Exception {
+        tv.close();
+    }
+
+    @Test
+    public void theTvsCodePairsAndConnectsThenTheSameTvReconnectsWithoutOne() {
+        DiscoveryDialog discovery = Drive.discover(1);
+        ((RecyclerView) discovery.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Drive.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pin = ShadowDialog.getLatestDialog();
+
+        Drive.typePin(pin, "12345");
+        assertEquals("Please enter correct value.", ShadowToast.getTextOfLatestToast());
+        assertTrue(pin.isShowing());
+
+        String code = tv.code();
+        View field = pin.findViewById(R.id.pin_code);
+        Drive.typePin(pin, "ZZZZZZ");
+        // The TV refuses the code and asks again: the PIN dialog shows a new field, nothing connects.
+        Drive.until(() -> pin.findViewById(R.id.pin_code) != field);
+        assertTrue(pin.isShowing());
+        assertNull(Drive.app().getAndroidRemote());
+
+        Drive.typePin(pin, code);
+        Drive.until(() -> Drive.app().getAndroidRemote() == discovery.androidRemoteTv);
+        Drive.idle();
+        assertFalse(pin.isShowing());
+        assertEquals("127.0.0.2", PreferenceManager.getDefaultSharedPreferences(discovery).getString("Host", null));
+        Drive.next(discovery, WififRemoteActivity.class);
+
+        DiscoveryDialog again = Drive.discover(1);
+        ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Drive.until(() -> Drive.app().getAndroidRemote() == again.androidRemoteTv);
+        assertNotSame(again.dialog, ShadowDialog.getLatestDialog());
+        Drive.next(again, WififRemoteActivity.class);
+    }
+}
