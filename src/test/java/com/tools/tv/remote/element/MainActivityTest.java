@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -24,15 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.tools.tv.remote.element";
-
-    /** The README's start: prints what the first screen shows. */
-    @Test
-    public void launcherOpensMainWithItsFiveEntries() {
-        MainActivity main = Drive.launch();
-        String shown = texts(main.findViewById(android.R.id.content));
-        System.out.println("First screen: " + shown);
-        assertEquals("[Remote] [WiFi Remote] [Privacy Policy] [Share] [Rate] ", shown);
-    }
 
     @Test
     public void withoutTheConfigServerTheFirstLaunchSeedsTheStringSettings() {
@@ -91,18 +81,5 @@ public class MainActivityTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return "[" + ((TextView) view).getText() + "] ";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

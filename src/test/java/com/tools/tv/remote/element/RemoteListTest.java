@@ -1,6 +1,7 @@
 package com.tools.tv.remote.element;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -16,10 +17,11 @@ import standin.TvStandIn;
 public class RemoteListTest {
 
     @Test
-    public void onAFreshInstallTheListIsEmpty() {
+    public void onAFreshInstallTheListIsEmptyAndBackCloses() {
         RemoteListActivity remotes = Drive.next(Drive.clickOn(Drive.launch(), R.id.remote), RemoteListActivity.class);
         Drive.idle();
         assertEquals(0, ((RecyclerView) remotes.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(Drive.clickOn(remotes, R.id.BackList).isFinishing());
     }
 
     @Test

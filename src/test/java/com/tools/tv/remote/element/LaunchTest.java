@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.nio.file.Path;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ConfigServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdSettingsTest {
+public class LaunchTest {
     private static ConfigServerStandIn server;
 
     /** Up before the app starts, at the address of the AdSettingsUrl string. */
@@ -31,6 +34,15 @@ public class AdSettingsTest {
     @AfterClass
     public static void stopConfigServer() {
         server.close();
+    }
+
+    /** The README's start: prints what the first screen shows. */
+    @Test
+    public void launcherOpensMainWithItsFiveEntries() {
+        MainActivity main = Drive.launch();
+        String shown = texts(main.findViewById(android.R.id.content));
+        System.out.println("First screen: " + shown);
+        assertEquals("[Remote] [WiFi Remote] [Privacy Policy] [Share] [Rate] ", shown);
     }
 
     @Test
@@ -49,5 +61,18 @@ public class AdSettingsTest {
         assertEquals(2, Drive.app().clickthresold);
         assertEquals(5000, Drive.app().msecthresold);
         assertTrue(Drive.app().avilableInterstialAd());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "] ";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }
