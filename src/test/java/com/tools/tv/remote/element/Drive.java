@@ -37,8 +37,9 @@ public final class Drive {
         return main;
     }
 
-    /** Starts the activity that from asked for last. */
+    /** Starts the activity that from asks for next, once it has asked (maybe from another thread). */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -85,7 +86,6 @@ public final class Drive {
         ((RecyclerView) discovery.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         typePin(ShadowDialog.getLatestDialog(), tv.code());
-        until(() -> app().getAndroidRemote() != null);
         return next(discovery, WififRemoteActivity.class);
     }
 

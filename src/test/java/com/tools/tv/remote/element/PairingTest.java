@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -56,16 +57,15 @@ public class PairingTest {
         assertNull(Drive.app().getAndroidRemote());
 
         Drive.typePin(pin, code);
-        Drive.until(() -> Drive.app().getAndroidRemote() == discovery.androidRemoteTv);
-        Drive.idle();
+        Drive.next(discovery, WififRemoteActivity.class);
+        assertSame(discovery.androidRemoteTv, Drive.app().getAndroidRemote());
         assertFalse(pin.isShowing());
         assertEquals("127.0.0.2", PreferenceManager.getDefaultSharedPreferences(discovery).getString("Host", null));
-        Drive.next(discovery, WififRemoteActivity.class);
 
         DiscoveryDialog again = Drive.discover(1);
         ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Drive.until(() -> Drive.app().getAndroidRemote() == again.androidRemoteTv);
-        assertNotSame(again.dialog, ShadowDialog.getLatestDialog());
         Drive.next(again, WififRemoteActivity.class);
+        assertSame(again.androidRemoteTv, Drive.app().getAndroidRemote());
+        assertNotSame(again.dialog, ShadowDialog.getLatestDialog());
     }
 }
