@@ -16,7 +16,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.TvStandIn;
 
@@ -52,7 +51,7 @@ public final class Drive {
     /** Idles the main looper until the condition holds, while other threads do their part. */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
-        while (idleAndCheck(condition) == false) {
+        for (idle(); !condition.getAsBoolean(); idle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
@@ -60,11 +59,6 @@ public final class Drive {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static boolean idleAndCheck(BooleanSupplier condition) {
-        idle();
-        return condition.getAsBoolean();
     }
 
     /** Main's WiFi Remote entry, once the discovery list holds this many TVs. */
@@ -83,10 +77,15 @@ public final class Drive {
     /** Taps the discovery list's first TV and types the TV's code; returns the WiFi remote opened. */
     public static WififRemoteActivity pair(TvStandIn tv) {
         DiscoveryDialog discovery = discover(1);
-        ((RecyclerView) discovery.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        typePin(ShadowDialog.getLatestDialog(), tv.code());
+        typePin(tapFirstTv(discovery), tv.code());
         return next(discovery, WififRemoteActivity.class);
+    }
+
+    /** Taps the discovery list's first TV; returns the PIN dialog once it shows. */
+    public static Dialog tapFirstTv(DiscoveryDialog discovery) {
+        ((RecyclerView) discovery.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        until(() -> discovery.dialog.isShowing());
+        return discovery.dialog;
     }
 
     public static void typePin(Dialog pinDialog, String pin) {

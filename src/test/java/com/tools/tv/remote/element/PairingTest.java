@@ -2,7 +2,6 @@ package com.tools.tv.remote.element;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TvStandIn;
@@ -40,9 +38,7 @@ public class PairingTest {
     @Test
     public void theTvsCodePairsAndConnectsThenTheSameTvReconnectsWithoutOne() {
         DiscoveryDialog discovery = Drive.discover(1);
-        ((RecyclerView) discovery.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Drive.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog pin = ShadowDialog.getLatestDialog();
+        Dialog pin = Drive.tapFirstTv(discovery);
 
         Drive.typePin(pin, "12345");
         assertEquals("Please enter correct value.", ShadowToast.getTextOfLatestToast());
@@ -66,6 +62,6 @@ public class PairingTest {
         ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         Drive.next(again, WififRemoteActivity.class);
         assertSame(again.androidRemoteTv, Drive.app().getAndroidRemote());
-        assertNotSame(again.dialog, ShadowDialog.getLatestDialog());
+        assertFalse(again.dialog.isShowing());
     }
 }
