@@ -182,7 +182,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    // Cleared when any activity is destroyed; set again on the next start or resume.
-    currentActivity = null;
+    // Cleared only when the current activity is destroyed; set again on the next start or resume.
+    if (currentActivity == activity) {
+      currentActivity = null;
+    }
   }
 }

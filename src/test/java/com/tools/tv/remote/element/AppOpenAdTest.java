@@ -34,9 +34,13 @@ public class AppOpenAdTest {
         assertFalse(ad.isShowing());
         assertTrue(app.avilableAppOpenAd());
 
+        // Main destroyed by the system behind the WiFi remote's screen: the ad goes on that screen.
+        DiscoveryDialog discovery = Drive.next(Drive.clickOn(main.get(), R.id.wifi_remote), DiscoveryDialog.class);
+        main.pause().stop().destroy();
         app.showAppOpenAd();
         Drive.idle();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertSame(discovery, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
