@@ -17,8 +17,10 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +58,16 @@ public class MainActivityTest {
         Intent rate = shadowOf(Drive.clickOn(main, R.id.rating)).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(STORE, rate.getDataString());
+    }
+
+    @Test
+    public void privacyTappedBeforeTheSettingsArriveSaysSoInsteadOfCrashing() {
+        // The first start reads the settings before the launch's fetch has stored any; no app can
+        // open what Privacy then holds.
+        shadowOf(Drive.app()).checkActivities(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        Drive.clickOn(main, R.id.privacy);
+        assertEquals("No app can open the privacy policy.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
