@@ -171,6 +171,13 @@ public class DiscoveryDialog extends AppCompatActivity {
                             }
                         });
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The search could not run (no network, socket error); the timer above
+                        // still shows the error text.
+                        Log.w("error", "Error: " + throwable);
+                    }
                 });
     }
 

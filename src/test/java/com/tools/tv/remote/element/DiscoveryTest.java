@@ -64,6 +64,20 @@ public class DiscoveryTest {
         assertTrue(discovery.isFinishing());
     }
 
+    @Test
+    public void aSearchThatCannotBeSentStillEndsInTheErrorText() throws Exception {
+        String address = System.getProperty("upnp.search.address");
+        System.setProperty("upnp.search.address", "[::1");
+        try {
+            DiscoveryDialog discovery = Drive.next(Drive.clickOn(Drive.launch(), R.id.wifi_remote), DiscoveryDialog.class);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(View.VISIBLE, discovery.findViewById(R.id.discoveryErrorText).getVisibility());
+        } finally {
+            System.setProperty("upnp.search.address", address);
+        }
+    }
+
     private static Set<String> rows(RecyclerView list) {
         Set<String> rows = new TreeSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
