@@ -34,9 +34,10 @@ public class NetworkRequest extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... url) {
 
+        HttpURLConnection conn = null;
         try {
             final URL url1 = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setConnectTimeout(5000);
             if(conn.getResponseCode() == 200){
                 BufferedReader reader= new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -47,6 +48,7 @@ public class NetworkRequest extends AsyncTask<String, Void, String> {
                 while((line = reader.readLine()) != null) {
                     responseOutput.append(line);
                 }
+                reader.close();
                 JSONObject jsonObject = new JSONObject(String.valueOf(responseOutput));
 
                 myPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -61,15 +63,18 @@ public class NetworkRequest extends AsyncTask<String, Void, String> {
                 myEditor.putInt("TimeThresold", ((Integer) jsonObject.get("timediff")));
                 myEditor.putString("CollapsibleBannerAd", String.valueOf(jsonObject.get("CollapsibleBannerAd")));
                 myEditor.commit();
-
+                result= "yes";
             }
             else {
                 Log.d(TAG, String.valueOf(conn.getResponseCode()));
             }
-           result= "yes";
         } catch (IOException  | JSONException  e) {
             Log.d(TAG, e.toString());
             result= "no";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
