@@ -177,8 +177,10 @@ public class DataHolder extends Application {
                             public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 // Make sure to set your reference to null so you don't
-                                // show it a second time.
-                                mInterstitialAd = null;
+                                // show it a second time, unless it already holds the next ad.
+                                if (mInterstitialAd == interstitialAd) {
+                                    mInterstitialAd = null;
+                                }
                                 Log.d("TAG", "The ad was shown.");
                                 // AppOpenManager.onStart checks this flag and holds back its ad
                                 // while it is true.
