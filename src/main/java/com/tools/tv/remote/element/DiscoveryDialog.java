@@ -252,6 +252,12 @@ public class DiscoveryDialog extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Could not connect to the TV.", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -321,6 +327,12 @@ public class DiscoveryDialog extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Could not connect to the TV.", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
