@@ -252,12 +252,7 @@ public class DiscoveryDialog extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getApplicationContext(), "Could not connect to the TV.", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        showConnectError();
                     }
                 }
             }).start();
@@ -327,15 +322,19 @@ public class DiscoveryDialog extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getApplicationContext(), "Could not connect to the TV.", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        showConnectError();
                     }
                 }
             }).start();
+        }
+
+        private void showConnectError() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Could not connect to the TV.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         public void startPairing() {
