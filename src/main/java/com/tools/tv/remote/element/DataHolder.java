@@ -27,7 +27,7 @@ public class DataHolder extends Application {
     /**
      * Set in onCreate; null before the application is created.
      */
-    static DataHolder getInstance;
+    static DataHolder instance;
     private static AppOpenManager appOpenManager;
     private static final String TAG = "YoyoDataHolder";
     public InterstitialAd mInterstitialAd;
@@ -39,7 +39,7 @@ public class DataHolder extends Application {
     private int LoadCounter = 0;
 
     public static DataHolder getInstance() {
-        return getInstance;
+        return instance;
     }
 
 
@@ -56,7 +56,7 @@ public class DataHolder extends Application {
     public void onCreate() {
         super.onCreate();
         // Published before anything else, so later code can reach this through getInstance().
-        getInstance = this;
+        instance = this;
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {            }
