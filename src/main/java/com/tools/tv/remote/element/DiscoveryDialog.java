@@ -346,7 +346,7 @@ public class DiscoveryDialog extends AppCompatActivity {
 
             final EditText txt = (EditText) popupView.findViewById(R.id.pin_code);
 
-            final InputMethodManager imm = (InputMethodManager) DiscoveryDialog.this.getSystemService(DiscoveryDialog.this.INPUT_METHOD_SERVICE);
+            final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
             Button ok = (Button) popupView.findViewById(R.id.dialog_ok);
             ok.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class DiscoveryDialog extends AppCompatActivity {
                         return;
                     }
                     System.out.println("Ok");
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                     try {
                         androidRemoteTv.sendSecret(pin);
@@ -382,7 +382,7 @@ public class DiscoveryDialog extends AppCompatActivity {
                 public void onClick(View v) {
                     vibrator.vibrate(5);
                     System.out.println("Cancel");
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     dialog.dismiss();
                 }
             });
@@ -391,7 +391,7 @@ public class DiscoveryDialog extends AppCompatActivity {
             dialog.show();
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             txt.requestFocus();
-            imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
         // Provide a suitable constructor (depends on the kind of dataset)

@@ -39,7 +39,7 @@ public class NetworkRequest extends AsyncTask<String, Void, String> {
             final URL url1 = new URL(myurl);
             conn = (HttpURLConnection) url1.openConnection();
             conn.setConnectTimeout(5000);
-            if(conn.getResponseCode() == 200){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 BufferedReader reader= new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 System.out.print(TAG+reader);
                 Log.d(TAG, String.valueOf(reader));
