@@ -344,11 +344,11 @@ public class DiscoveryDialog extends AppCompatActivity {
             View popupView = inflater.inflate(R.layout.pin_dialog, null);
             dialog.setContentView(popupView);
 
-            final EditText txt = (EditText) popupView.findViewById(R.id.pin_code);
+            final EditText txt = popupView.findViewById(R.id.pin_code);
 
             final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-            Button ok = (Button) popupView.findViewById(R.id.dialog_ok);
+            Button ok = popupView.findViewById(R.id.dialog_ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -376,7 +376,7 @@ public class DiscoveryDialog extends AppCompatActivity {
                     }
                 }
             });
-            Button cancel = (Button) popupView.findViewById(R.id.dialog_cancel);
+            Button cancel = popupView.findViewById(R.id.dialog_cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         SBannerAd = myPreferences.getString("BannerAd", "unknown");
         SPrivacy = myPreferences.getString("Privacy", "unknown");
 
-        LinearLayout adViewMainBannerContainer = (LinearLayout) findViewById(R.id.adViewMainBannerContainer);
+        LinearLayout adViewMainBannerContainer = findViewById(R.id.adViewMainBannerContainer);
         if (SAdShow.contains("yes")) {
             AdView adView = new AdView(this);
             adView.setAdUnitId(SBannerAd);
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.dialog_demo, null);
         dialog.setContentView(popupView);
-        LinearLayout adViewDDBannerContainer = (LinearLayout) popupView.findViewById(R.id.adViewDDBannerContainer);
+        LinearLayout adViewDDBannerContainer = popupView.findViewById(R.id.adViewDDBannerContainer);
         if (SAdShow.contains("yes")) {
             AdView adView = new AdView(this);
             adView.setAdUnitId(SBannerAd);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             adViewDDBannerContainer.setVisibility(View.GONE);
         }
 
-        Button ok = (Button) popupView.findViewById(R.id.dialog_ok);
+        Button ok = popupView.findViewById(R.id.dialog_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cancel = (Button) popupView.findViewById(R.id.dialog_cancel);
+        Button cancel = popupView.findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
