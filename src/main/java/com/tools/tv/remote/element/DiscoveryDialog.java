@@ -449,8 +449,7 @@ public class DiscoveryDialog extends AppCompatActivity {
             View itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recyclerview_row_item, parent, false);
             // create view holder
-            ViewHolder view_Holder = new ViewHolder(itemLayoutView);
-            return view_Holder;
+            return new ViewHolder(itemLayoutView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
